@@ -1,0 +1,17 @@
+package com.garneno.wotu;
+
+/**
+ * Stand-in for the maker's framework class of the same name, which no registry serves.
+ */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isBlank(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+}

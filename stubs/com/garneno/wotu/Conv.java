@@ -8,7 +8,7 @@ public final class Conv {
     }
 
     public static int asInteger(Object value) {
-        return value == null ? 0 : NI(value);
+        return NI(value);
     }
 
     public static int NI(Object value) {

@@ -8,10 +8,10 @@ public final class StringUtils {
     }
 
     public static boolean isBlank(String value) {
-        return value == null || value.trim().isEmpty();
+        return org.apache.commons.lang3.StringUtils.isBlank(value);
     }
 
     public static boolean isNullOrEmpty(String value) {
-        return value == null || value.isEmpty();
+        return org.apache.commons.lang3.StringUtils.isEmpty(value);
     }
 }

@@ -80,9 +80,7 @@ public class ProcessStateChangeNotificationListener {
      */
     @EventListener(condition = "#task.eventName == 'create'")
     public void onTaskCreate(DelegateTask task) {
-        // The result is discarded, so the task name is left unchanged; this call throws
-        // NullPointerException when the task has no name, outside the try block.
-        task.getName().replaceAll("\r|\n|\t", "");
+        task.setName(org.apache.commons.lang3.StringUtils.replacePattern(task.getName(), "\r|\n|\t", ""));
         try {
             // Task events can yield several notifications, so the provider returns a list and it
             // is saved as one batch.

@@ -116,7 +116,7 @@ public class ProcessDefinitionAuthRestService {
                 sb.append(MessageFormat.format("重算节点异常:[{0}].",ex.getMessage()));
             }
         }
-        result.setSuccess(true);
+        result.setSuccess(op.isSuccess());
         result.setMessage(sb.toString());
 
         return result;

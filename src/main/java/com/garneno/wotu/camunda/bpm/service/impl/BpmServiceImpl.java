@@ -315,14 +315,6 @@ public class BpmServiceImpl implements BpmService {
             throw new IllegalArgumentException("taskIds");
         }
 
-        try {
-            CompletableFuture.runAsync(() -> processStateChangeNotificationProvider.complete(Strings.join(approveParameter.getTaskIds(), ','))).exceptionally(e1 -> {
-                log.error("Flow Portal Task Complete Error", e1);
-                return null;
-            });
-        } catch (Exception e) {
-            //Do nothing
-        }
         //异步审批
         if (approveParameter.isAsync() && StringUtils.isNullOrEmpty(approveParameter.getBillJsonString())) {
             //获取事件，创建异步审批数据
@@ -429,6 +421,14 @@ public class BpmServiceImpl implements BpmService {
                 event.setAfterValue(bill);
                 event.setAction(approveParameter.getIsApproved() ? "approve" : "reject");
                 applicationContext.publishEvent(event);
+            }
+            try {
+                CompletableFuture.runAsync(() -> processStateChangeNotificationProvider.complete(Strings.join(approveParameter.getTaskIds(), ','))).exceptionally(e1 -> {
+                    log.error("Flow Portal Task Complete Error", e1);
+                    return null;
+                });
+            } catch (Exception e) {
+                //Do nothing
             }
         }
     }

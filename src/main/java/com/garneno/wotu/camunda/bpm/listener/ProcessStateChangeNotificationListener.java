@@ -44,7 +44,7 @@ public class ProcessStateChangeNotificationListener {
                 ProcessStateChangeNotificationVo vo = processStateChangeNotificationProvider.buildNotification(execution, "start");
                 // A null from the provider means nothing to notify, and nothing is saved.
                 if (vo != null) {
-                    processStateChangeNotificationProvider.saveNotification(Arrays.asList(new ProcessStateChangeNotificationVo[]{vo}));
+                    processStateChangeNotificationProvider.saveNotification(Arrays.asList(vo));
                 }
             } catch (Exception ex) {
                 log.error("流程发起事件解析异常", ex);
@@ -65,7 +65,7 @@ public class ProcessStateChangeNotificationListener {
             try {
                 ProcessStateChangeNotificationVo vo = processStateChangeNotificationProvider.buildNotification(execution, "end");
                 if (vo != null) {
-                    processStateChangeNotificationProvider.saveNotification(Arrays.asList(new ProcessStateChangeNotificationVo[]{vo}));
+                    processStateChangeNotificationProvider.saveNotification(Arrays.asList(vo));
                 }
             } catch (Exception ex) {
                 log.error("流程结束事件解析异常", ex);

@@ -55,7 +55,6 @@ import org.camunda.bpm.engine.impl.persistence.entity.ProcessDefinitionEntity;
 import org.camunda.bpm.engine.impl.persistence.entity.ProcessInstanceWithVariablesImpl;
 import org.camunda.bpm.engine.impl.pvm.PvmTransition;
 import org.camunda.bpm.engine.impl.pvm.process.ActivityImpl;
-import org.camunda.bpm.engine.impl.pvm.process.TransitionImpl;
 import org.camunda.bpm.engine.repository.ProcessDefinition;
 import org.camunda.bpm.engine.rest.exception.InvalidRequestException;
 import org.camunda.bpm.engine.runtime.ProcessInstance;
@@ -522,7 +521,7 @@ public class BpmServiceImpl implements BpmService {
 
         for (String e : expressions.keySet()) {
             try {
-                String r = (String) ((ServiceImpl) processEngine.getRuntimeService()).getCommandExecutor().execute(new ValidateExpressionCommand(expressions.get(e), delegateExecution));
+                String r = ((ServiceImpl) processEngine.getRuntimeService()).getCommandExecutor().execute(new ValidateExpressionCommand(expressions.get(e), delegateExecution));
                 if (!StringUtils.isNullOrEmpty(r)) {
                     ret.putIfAbsent(e, r);
                 }
@@ -543,10 +542,9 @@ public class BpmServiceImpl implements BpmService {
         Map<String, Condition> exps = Maps.newLinkedHashMap();
         for (ActivityImpl act : def.getActivities()) {
             for (PvmTransition tran : act.getOutgoingTransitions()) {
-                TransitionImpl t = (TransitionImpl) tran;
-                if (t.getProperties().contains(new PropertyKey("condition"))) {
-                    String text = (String) t.getProperties().get(new PropertyKey("conditionText"));
-                    Condition exp = (Condition) t.getProperties().get(new PropertyKey("condition"));
+                if (tran.getProperties().contains(new PropertyKey("condition"))) {
+                    String text = (String) tran.getProperties().get(new PropertyKey("conditionText"));
+                    Condition exp = (Condition) tran.getProperties().get(new PropertyKey("condition"));
                     exps.putIfAbsent(text, exp);
                 }
             }
